@@ -1410,6 +1410,9 @@ public class Settings extends JPanel {
 		cbEnergySaving.setSelectedIndex(Params.energySaving);
 		cbMeasChannel.setSelectedIndex(Params.measChannel);
 		cbOutputType.setSelectedIndex(Params.outputType);
+		// A new retransmitted measurement resets Istart and Istop through its listener, so the
+		// loaded range is kept here and shown below.
+		float istart = Params.Istart, istop = Params.Istop;
 		cbOutputmeasretr.setSelectedIndex(Params.outputMeasRetrans);
 		cbFFT.setSelectedIndex(Params.FFTrepres);
 		cbTHDcalc.setSelectedIndex(Params.THDcalc);
@@ -1428,11 +1431,11 @@ public class Settings extends JPanel {
 		spZX.setValue(Params.numOfZX);
 		spFiltDC.setValue(Params.filtDC);
 
-		spIStart.setValue(Params.Istart);
+		spIStart.setValue(istart);
 		// The clamp in the spOutStart listener uses the output type loaded a few lines above, so a
 		// stored value over that type's limit brings up the dialog here.
 		spOutStart.setValue(Params.Outstart);
-		spIStop.setValue(Params.Istop);
+		spIStop.setValue(istop);
 		spOutStop.setValue(Params.Outstop);
 
 		spMeanRMS.setValue(Params.secMeanRMS);
