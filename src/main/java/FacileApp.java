@@ -264,6 +264,7 @@ public class FacileApp {
 			Params.THDcalc = Integer.valueOf( props.getProperty(iniKeyTHDcalc));
 			Params.tempSensor = Integer.valueOf( props.getProperty(iniKeytempSensor));
 			Params.measType = Integer.valueOf( props.getProperty(iniKeymeasType));
+			Params.digitalOutput = Integer.valueOf( props.getProperty(iniKeyDigitalOutput));
 			Params.integrator       = Integer.valueOf( props.getProperty(iniKeyIntegrator));
 			Params.filteredMeasurement = Integer.valueOf( props.getProperty(iniKeyFilteredMeasurement));
       
