@@ -802,6 +802,12 @@ public class FacileApp {
 	    return s;
 	  }
 
+	  public String getStopBitsString()
+	  {
+	    // modbus_open always sets one stop bit
+	    return String.format("%d", SerialPort.STOPBITS_1);
+	  }
+
 	  public String getParityString()
 	  {
 	    // Any value other than 0 or 1 is reported as even parity.
