@@ -170,15 +170,19 @@ class Gui implements AutoCloseable {
 		}
 	}
 
+	/** Closes what dialogs are open and quits through Actions > Quit, as a user would. */
 	@Override
 	public void close() throws InterruptedException {
-		main.ended = true;
 		edt(() -> {
 			for (Window w : Window.getWindows())
-				w.dispose();
+				if (w instanceof JDialog)
+					w.dispose();
 			return null;
 		});
+		if (thread.isAlive()) {
+			click("mntmQuit");
+			answer("msgBoxBtnYES");
+		}
 		thread.join(10000);
-		fapp.modbus_close();
 	}
 }
