@@ -266,7 +266,9 @@ public class WinEn implements EventsInterface, ActionListener
 			
 			if (currPage == PagesEnum.MeasurementWnd)   // quindi si aggiornano i valori sullo schermo
 			{
-				readTestFromDev();
+				// A failed read paints the readings red; the next good one paints them white again.
+				if (!readTestFromDev())
+					pnlMeasurement.setNoCommunication(true);
 				// With repeats off, start() waits only the initial delay. The gap between polls is
 				// therefore the 5 ms set in setMeasPage, not the 10 ms delay.
 				tmr.start();						

@@ -197,6 +197,29 @@ class DeviceTest {
 	}
 
 	@Test
+	void readingsTurnRedWhileTheDeviceIsSilentAndWhiteWhenItAnswersAgain() throws Exception {
+		try (Device device = new Device(LINK, dir); Gui gui = new Gui(dir)) {
+			Gui.click(Gui.button(connected(gui), "btnTest"));
+			Measurement m = gui.page(Measurement.class);
+			JTextField irms = Gui.field(m, "txtIRMS");
+			JTextField harmonic = Gui.field(m, "txtI63");
+			JProgressBar bar = Gui.field(m, "pBar");
+			Gui.waitFor(() -> irms.getText().equals(String.format("%.3f", 1.234f)));
+
+			device.pause(true);
+			Gui.waitFor(() -> irms.getBackground().equals(Color.RED) && harmonic.getBackground().equals(Color.RED));
+			int stalled = Gui.edt(bar::getValue);
+			Thread.sleep(1500);
+			assertEquals(stalled, Gui.edt(bar::getValue));
+
+			device.pause(false);
+			Gui.waitFor(() -> irms.getBackground().equals(Color.WHITE) && harmonic.getBackground().equals(Color.WHITE));
+			Gui.waitFor(() -> bar.getValue() != stalled);
+			assertEquals(String.format("%.3f", 1.234f), text(irms));
+		}
+	}
+
+	@Test
 	void aValueTypedInTheEditorIsWrittenToItsChannel() throws Exception {
 		try (Device device = new Device(LINK, dir); Gui gui = new Gui(dir)) {
 			Gui.click(Gui.button(connected(gui), "btnTest"));
