@@ -55,6 +55,12 @@ class DeviceTest {
 		return gui.page(LoadTest.class);
 	}
 
+	/** Connects and opens the measurement page from the load page. */
+	static Measurement measurements(Gui gui) {
+		Gui.click(Gui.button(connected(gui), "btnTest"));
+		return gui.page(Measurement.class);
+	}
+
 	static String text(JTextField field) {
 		return Gui.edt(field::getText);
 	}
@@ -172,8 +178,7 @@ class DeviceTest {
 	@Test
 	void measurementPageShowsTheDevicesReadings() throws Exception {
 		try (Device device = new Device(LINK, dir); Gui gui = new Gui(dir)) {
-			Gui.click(Gui.button(connected(gui), "btnTest"));
-			Measurement m = gui.page(Measurement.class);
+			Measurement m = measurements(gui);
 			JLabel comm = Gui.field(m, "lblCommunication");
 			Gui.waitFor(() -> comm.getText().equals("9600 Baud, 1 Stopbit - File TAR:12345"));
 			assertEquals(String.format("%.3f", 1.234f), text(Gui.field(m, "txtIRMS")));
@@ -199,8 +204,7 @@ class DeviceTest {
 	@Test
 	void readingsTurnRedWhileTheDeviceIsSilentAndWhiteWhenItAnswersAgain() throws Exception {
 		try (Device device = new Device(LINK, dir); Gui gui = new Gui(dir)) {
-			Gui.click(Gui.button(connected(gui), "btnTest"));
-			Measurement m = gui.page(Measurement.class);
+			Measurement m = measurements(gui);
 			JTextField irms = Gui.field(m, "txtIRMS");
 			JTextField harmonic = Gui.field(m, "txtI63");
 			JProgressBar bar = Gui.field(m, "pBar");
@@ -222,8 +226,7 @@ class DeviceTest {
 	@Test
 	void aValueTypedInTheEditorIsWrittenToItsChannel() throws Exception {
 		try (Device device = new Device(LINK, dir); Gui gui = new Gui(dir)) {
-			Gui.click(Gui.button(connected(gui), "btnTest"));
-			Measurement m = gui.page(Measurement.class);
+			Measurement m = measurements(gui);
 			JTextField mean = Gui.field(m, "txtIRMSMean");
 			Gui.waitFor(() -> mean.getText().equals(String.format("%.3f", 1.2f)));
 
