@@ -477,9 +477,10 @@ public class FacileApp {
 	private boolean modbus_check_valid_rsp(byte[] rsp, int addr) {
 		int len = rsp.length;
 		boolean rv = false;
-		// Only the slave address, a minimum length and the CRC are checked here. The function code
-		// and byte count are not, so callers index the data bytes straight from offset 3.
-		if((len > 4) && (rsp[0] == (byte) addr)) { // risp corretta
+		// The slave address, a minimum length, the CRC and the exception bit of the function code
+		// are checked here. The byte count is not, so callers index the data bytes straight from
+		// offset 3.
+		if((len > 4) && (rsp[0] == (byte) addr) && ((rsp[1] & 0x80) == 0)) { // risp corretta
 			// check crc
 			if (Check_CRC(rsp))
 				rv = true;

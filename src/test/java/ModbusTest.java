@@ -41,7 +41,7 @@ class ModbusTest {
 
 	/** The test plays the device on the far end of a pseudo-terminal pair. */
 	@Test
-	void requestsCarryTheirCrcAndOnlyAReplyWithAGoodCrcAndAddressCounts() throws Exception {
+	void requestsCarryTheirCrcAndOnlyAReplyWithAGoodCrcAndAddressAndNoExceptionCounts() throws Exception {
 		assumeTrue(Files.isWritable(Path.of("/dev")), "a port link under /dev needs root");
 		String link = "/dev/ttyUSB96";
 		File peer = dir.resolve("peer").toFile();
@@ -57,7 +57,7 @@ class ModbusTest {
 			f.modbus_open();
 			try (RandomAccessFile device = new RandomAccessFile(peer, "rw")) {
 				Callable<int[]> read = () -> f.modbus_read_holding_register(0, 2);
-				for (String reply : new String[] { "01 03 04 00 0F 01 7B 8B 83", "01 03 04 00 0F 01 7B 8B 84", "02 03 04 00 0F 01 7B B8 83" }) {
+				for (String reply : new String[] { "01 03 04 00 0F 01 7B 8B 83", "01 03 04 00 0F 01 7B 8B 84", "02 03 04 00 0F 01 7B B8 83", "01 83 02 C0 F1" }) {
 					Future<int[]> answer = program.submit(read);
 					byte[] request = new byte[8];
 					device.readFully(request);
