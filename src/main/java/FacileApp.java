@@ -230,7 +230,9 @@ public class FacileApp {
             props.setProperty(iniKey_AlarmTreshold, String.valueOf(Params.alarmTreshold));
             props.setProperty(iniKey_AlarmHysteresis , String.valueOf(Params.alarmHysteresis));
             
-            props.store(new FileOutputStream(filename), "");
+            final FileOutputStream out = new FileOutputStream(filename);
+            props.store(out, "");
+            out.close();
         }
         catch (final Exception ex)
         {
@@ -250,7 +252,9 @@ public class FacileApp {
 		try 
 		{
 			Properties props = new Properties();
-			props.load(new FileInputStream(filename));
+			FileInputStream in = new FileInputStream(filename);
+			props.load(in);
+			in.close();
 			
 			Params.mbAddr = Integer.valueOf( props.getProperty(iniKeymbAddr));
 			Params.mbBaud = Integer.valueOf( props.getProperty(iniKeymbBaud));
