@@ -350,8 +350,8 @@ public class Settings extends JPanel {
 		cbOutputType.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
 				// Index 0 labels the output range in mV and index 1 in uA. The scale panel stays
-				// hidden until one of them is chosen. Params.outputType receives the index as it
-				// is, including -1.
+				// hidden until one of them is chosen. The guard keeps the deselect event of
+				// setSelectedIndex(-1) below from reaching Params.outputType.
 				if (cbOutputType.getSelectedIndex() == 0) {
 					pnlScales.setVisible(true);
 					lblMeasVal2.setText("mV");
@@ -362,7 +362,9 @@ public class Settings extends JPanel {
 					lblMeasVal4.setText("uA");
 				}
 
-				Params.outputType = cbOutputType.getSelectedIndex();
+				if (cbOutputType.getSelectedIndex() != -1) {
+					Params.outputType = cbOutputType.getSelectedIndex();
+				}
 			}
 		});
 		cbOutputType.setModel(new DefaultComboBoxModel(new String[] {
