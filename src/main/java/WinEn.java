@@ -86,7 +86,7 @@ public class WinEn implements EventsInterface, ActionListener
 		frmFacileWinEN.setTitle(FacileParam.loadLanguage("APPNAME") + " ver. 0.0"); // imposto il titolo della finestra				
 		frmFacileWinEN.setSize(new Dimension(800, 600)); // imposto la dimensionei della finestra
 		frmFacileWinEN.setBounds(100, 100, 800, 600); // imposto il rettangolo secondo il quale viene fatto il rendering della finestra 
-		frmFacileWinEN.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE); // quando viene chiusa la finestra il programma viene terminato
+		frmFacileWinEN.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE); // alla chiusura della finestra decide exitFromApp()
 		frmFacileWinEN.getContentPane().setLayout(null);  // disabilito il layout manager della finestra
 	  
 		pnlTab = new JPanel(); // creo una nuova istanza della classe JPanel

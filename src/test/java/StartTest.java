@@ -12,6 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -56,6 +57,7 @@ class StartTest {
 	void changeLanguageReopensTheWindowInItalian() throws Exception {
 		try (Gui gui = new Gui(dir)) {
 			JFrame english = gui.frame();
+			Params.outputType = 0;
 			gui.click("mntmChangeLanguage");
 			JComboBox<?> langs = Gui.find(Gui.dialog(), JComboBox.class, c -> true);
 			Gui.edt(() -> { langs.setSelectedIndex(1); return null; });
@@ -67,6 +69,8 @@ class StartTest {
 			Gui.button(italian, "btnIndietro");
 			assertEquals("Indietro", FacileParam.loadLanguage("btnIndietro"));
 			assertEquals("IT", ini());
+			// the settings in Params outlive the window
+			assertEquals(0, Params.outputType);
 		}
 	}
 
@@ -86,9 +90,14 @@ class StartTest {
 	}
 
 	@Test
-	void quitAsksYesNoAndYesEndsTheProgram() throws Exception {
+	void quitAsksYesNoAndOnlyYesEndsTheProgram() throws Exception {
 		try (Gui gui = new Gui(dir)) {
 			JFrame frame = gui.frame();
+			SwingUtilities.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+			JDialog question = Gui.dialog();
+			Gui.edt(() -> { question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING)); return null; });
+			Thread.sleep(300);
+			assertTrue(frame.isShowing());
 			gui.click("btnEsci");
 			assertEquals(FacileParam.loadLanguage("msgBoxExitAPP"), Gui.message());
 			Gui.answer("msgBoxBtnNO");
