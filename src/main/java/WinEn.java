@@ -727,6 +727,7 @@ public class WinEn implements EventsInterface, ActionListener
 					} 
 					catch (Exception e)
 					{
+						ok = false;
 					}
 											
 				} 
@@ -1162,9 +1163,9 @@ public class WinEn implements EventsInterface, ActionListener
 			String path = fn.getAbsolutePath();
 			String extension = ".TXT";
 			
-			// The check is case-sensitive: "cfg.TXT" is kept, while "cfg.txt" becomes
-			// "cfg.txt.TXT".
-			if (!path.endsWith(extension))			
+			// The check ignores case: "cfg.TXT" and "cfg.txt" are kept, while "cfg" becomes
+			// "cfg.TXT".
+			if (!path.toUpperCase().endsWith(extension))			
 				fn = new File(path + extension);
 			
 			Object options3[] = {"CONTINUE" };
