@@ -422,9 +422,9 @@ public class Measurement extends JPanel {
 		tabbedPane.addTab(FacileParam.loadLanguage("measPanel2"), null, pnlHarmonics, null);
 		pnlHarmonics.setLayout(null);
 		
-		JLabel lbl_0 = new JLabel( "I_0");
-		lbl_0.setBounds(10, 14, 25, 14);
-		pnlHarmonics.add(lbl_0);
+		JLabel lblI_0 = new JLabel( "I_0");
+		lblI_0.setBounds(10, 14, 25, 14);
+		pnlHarmonics.add(lblI_0);
 		
 		txtI0 = new JTextField();
 		txtI0.setEditable(false);
@@ -438,9 +438,9 @@ public class Measurement extends JPanel {
 		txtI1.setBounds(38, 29, 86, 20);
 		pnlHarmonics.add(txtI1);
 		
-		JLabel lbl_1 = new JLabel( "I_1");
-		lbl_1.setBounds(10, 35, 25, 14);
-		pnlHarmonics.add(lbl_1);
+		JLabel lblI_1 = new JLabel( "I_1");
+		lblI_1.setBounds(10, 35, 25, 14);
+		pnlHarmonics.add(lblI_1);
 		
 		txtI2 = new JTextField();
 		txtI2.setEditable(false);
@@ -1073,59 +1073,59 @@ public class Measurement extends JPanel {
 		pnlHarmonics.add(txtTHD);
 		txtTHD.setColumns(10);
 		
-		JPanel panel_2 = new JPanel();
-		tabbedPane.addTab(FacileParam.loadLanguage("measPanel3"), null, panel_2, null);
-		panel_2.setLayout(null);
+		JPanel pnlTemperature = new JPanel();
+		tabbedPane.addTab(FacileParam.loadLanguage("measPanel3"), null, pnlTemperature, null);
+		pnlTemperature.setLayout(null);
 		
 		JLabel lblInternalTemp = new JLabel( FacileParam.loadLanguage("lblInternalTemp"));
 		lblInternalTemp.setBounds(10, 14, 80, 14);
-		panel_2.add(lblInternalTemp);
+		pnlTemperature.add(lblInternalTemp);
 		
 		txtInternalTemp = new JTextField();
 		txtInternalTemp.setEditable(false);
 		txtInternalTemp.setBounds(137, 8, 86, 20);
-		panel_2.add(txtInternalTemp);
+		pnlTemperature.add(txtInternalTemp);
 		txtInternalTemp.setColumns(10);
 		
 		txtRTDTemp = new JTextField();
 		txtRTDTemp.setEditable(false);
 		txtRTDTemp.setColumns(10);
 		txtRTDTemp.setBounds(137, 39, 86, 20);
-		panel_2.add(txtRTDTemp);
+		pnlTemperature.add(txtRTDTemp);
 		
 		JLabel lblRTDTemp = new JLabel( FacileParam.loadLanguage("lblRTDTemp"));
 		lblRTDTemp.setBounds(10, 45, 80, 14);
-		panel_2.add(lblRTDTemp);
+		pnlTemperature.add(lblRTDTemp);
 		
 		txtRTDresist = new JTextField();
 		txtRTDresist.setEditable(false);
 		txtRTDresist.setColumns(10);
 		txtRTDresist.setBounds(137, 70, 86, 20);
-		panel_2.add(txtRTDresist);
+		pnlTemperature.add(txtRTDresist);
 		
 		JLabel lblRTDRes = new JLabel( FacileParam.loadLanguage("lblRTDRes"));
 		lblRTDRes.setBounds(10, 76, 80, 14);
-		panel_2.add(lblRTDRes);
+		pnlTemperature.add(lblRTDRes);
 		
 		txtRTD3rdwire = new JTextField();
 		txtRTD3rdwire.setEditable(false);
 		txtRTD3rdwire.setColumns(10);
 		txtRTD3rdwire.setBounds(137, 101, 86, 20);
-		panel_2.add(txtRTD3rdwire);
+		pnlTemperature.add(txtRTD3rdwire);
 		
 		JLabel lblRTD3rdwire = new JLabel( FacileParam.loadLanguage("lblRTD3rdwire"));
 		lblRTD3rdwire.setBounds(10, 107, 96, 14);
-		panel_2.add(lblRTD3rdwire);
+		pnlTemperature.add(lblRTD3rdwire);
 		
 		txtNTCresist = new JTextField();
 		txtNTCresist.setEditable(false);
 		txtNTCresist.setColumns(10);
 		txtNTCresist.setBounds(137, 132, 86, 20);
-		panel_2.add(txtNTCresist);
+		pnlTemperature.add(txtNTCresist);
 		
 		JLabel lblNTCres = new JLabel( FacileParam.loadLanguage("lblNTCres"));
 		lblNTCres.setBounds(10, 138, 80, 14);
-		panel_2.add(lblNTCres);
+		pnlTemperature.add(lblNTCres);
 		
 		// Uses the default range 0..100, which avanzamento depends on. It sits in the status row
 		// at y 460, left of the communication label.
@@ -1829,12 +1829,12 @@ public class Measurement extends JPanel {
 	}
 	
 	/**
-	 * position is a mask, not a bit index: pass the bit's value (1, 2, 4 … 32768). The result is
+	 * mask is the bit's value (1, 2, 4 … 32768), not its index. The result is
 	 * true when any bit of the mask is also set in status. For example, status 0x0405 gives true
 	 * for masks 1, 4 and 1024 and false for 2.
 	 */
-	public boolean getBitBoolean( int status, int position ){
-		int x	= (position&status);
+	public boolean getBitBoolean( int status, int mask ){
+		int x	= (mask&status);
 		if (x == 0 ) 
 			return false;
 		else

@@ -77,11 +77,11 @@ public class Settings extends JPanel {
 	private JPanel pnlScales;
 	private final JLabel lblIStart;
 	private final JSpinner spIStart;
-	private JLabel label_1;
+	private JLabel lblOutStart;
 	private final JSpinner spOutStart;
 	private final JLabel lblIStop;
 	private final JSpinner spIStop;
-	private JLabel label_3;
+	private JLabel lblOutStop;
 	private JSpinner spOutStop;
 	private JLabel lblMeasVal1;
 	private JLabel lblMeasVal2;
@@ -134,23 +134,23 @@ public class Settings extends JPanel {
 		tabbedPane.setBounds(10, 11, 754, 443);
 		add(tabbedPane);
 
-		JPanel pnlModubs = new JPanel();
-		tabbedPane.addTab(FacileParam.loadLanguage("panel1"), null, pnlModubs,
+		JPanel pnlModbus = new JPanel();
+		tabbedPane.addTab(FacileParam.loadLanguage("panel1"), null, pnlModbus,
 				null);
-		pnlModubs.setLayout(null);
+		pnlModbus.setLayout(null);
 
 		JLabel lblAddress = new JLabel(FacileParam.loadLanguage("lblAddress"));
 		lblAddress.setBounds(41, 60, 46, 14);
-		pnlModubs.add(lblAddress);
+		pnlModbus.add(lblAddress);
 
 		JLabel lblDelay = new JLabel(FacileParam.loadLanguage("lblDelay"));
 		lblDelay.setBounds(41, 91, 46, 14);
-		pnlModubs.add(lblDelay);
+		pnlModbus.add(lblDelay);
 
 		JLabel lblBaudRate = new JLabel(
 				FacileParam.loadLanguage("lblBaudRate"));
 		lblBaudRate.setBounds(41, 122, 59, 14);
-		pnlModubs.add(lblBaudRate);
+		pnlModbus.add(lblBaudRate);
 
 		cbBaudRate = new JComboBox();
 		cbBaudRate.addItemListener(new ItemListener() {
@@ -165,7 +165,7 @@ public class Settings extends JPanel {
 		cbBaudRate.setModel(new DefaultComboBoxModel(new String[] { "1200",
 				"2400", "4800", "9600", "19200", "38400", "57600", "115200" }));
 		cbBaudRate.setBounds(128, 116, 86, 20);
-		pnlModubs.add(cbBaudRate);
+		pnlModbus.add(cbBaudRate);
 
 		JButton btnFactoryDefault = new JButton(
 				FacileParam.loadLanguage("btnFactoryDefault"));
@@ -180,7 +180,7 @@ public class Settings extends JPanel {
 		});
 		btnFactoryDefault.setFont(new Font("Tahoma", Font.BOLD, 16));
 		btnFactoryDefault.setBounds(587, 346, 152, 58);
-		pnlModubs.add(btnFactoryDefault);
+		pnlModbus.add(btnFactoryDefault);
 
 		spMBAddress = new JSpinner();
 		JComponent editorMBAddress = spMBAddress.getEditor();
@@ -204,7 +204,7 @@ public class Settings extends JPanel {
 		// The address ranges from 1 to 255 and starts at 1.
 		spMBAddress.setModel(new SpinnerNumberModel(1, 1, 255, 1));
 		spMBAddress.setBounds(128, 57, 67, 20);
-		pnlModubs.add(spMBAddress);
+		pnlModbus.add(spMBAddress);
 
 		spMBDelay = new JSpinner();
 		JComponent editorMBDelay = spMBDelay.getEditor();
@@ -225,7 +225,7 @@ public class Settings extends JPanel {
 		// The delay ranges from 1 to 10000 in steps of 1.
 		spMBDelay.setModel(new SpinnerNumberModel(1, 1, 10000, 1));
 		spMBDelay.setBounds(128, 88, 67, 20);
-		pnlModubs.add(spMBDelay);
+		pnlModbus.add(spMBDelay);
 
 		JPanel pnlGlobal = new JPanel();
 		tabbedPane.addTab(FacileParam.loadLanguage("panel2"), null, pnlGlobal,
@@ -676,9 +676,9 @@ public class Settings extends JPanel {
 		spIStart.setBounds(10, 13, 81, 20);
 		pnlScales.add(spIStart);
 
-		label_1 = new JLabel(FacileParam.loadLanguage("lblOutStart"));
-		label_1.setBounds(142, 0, 46, 14);
-		pnlScales.add(label_1);
+		lblOutStart = new JLabel(FacileParam.loadLanguage("lblOutStart"));
+		lblOutStart.setBounds(142, 0, 46, 14);
+		pnlScales.add(lblOutStart);
 
 		spOutStart = new JSpinner();
 		spOutStart.setModel(new SpinnerNumberModel(new Integer(0), null, null,
@@ -755,9 +755,9 @@ public class Settings extends JPanel {
 		spIStop.setBounds(10, 69, 81, 20);
 		pnlScales.add(spIStop);
 
-		label_3 = new JLabel(FacileParam.loadLanguage("lblOutStop"));
-		label_3.setBounds(142, 54, 46, 14);
-		pnlScales.add(label_3);
+		lblOutStop = new JLabel(FacileParam.loadLanguage("lblOutStop"));
+		lblOutStop.setBounds(142, 54, 46, 14);
+		pnlScales.add(lblOutStop);
 
 		spOutStop = new JSpinner();
 
@@ -1184,10 +1184,10 @@ public class Settings extends JPanel {
 		spMaxRMS.setBounds(268, 89, 80, 20);
 		pnlCurrentInputSettings.add(spMaxRMS);
 
-		JLabel lblSecondsForMinRMSž = new JLabel(
+		JLabel lblSecondsForMinRMS = new JLabel(
 				FacileParam.loadLanguage("lblSecondsForMinRMS"));
-		lblSecondsForMinRMSž.setBounds(268, 130, 122, 14);
-		pnlCurrentInputSettings.add(lblSecondsForMinRMSž);
+		lblSecondsForMinRMS.setBounds(268, 130, 122, 14);
+		pnlCurrentInputSettings.add(lblSecondsForMinRMS);
 
 		spMinRMS = new JSpinner();
 		JComponent editorMinRMS = spMinRMS.getEditor();
