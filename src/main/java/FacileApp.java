@@ -165,7 +165,7 @@ public class FacileApp {
     /**
      * The indexes match getParityString: 0 none, 1 odd, 2 even.
      */
-    private int paritys[] = {0, 1, 2};
+    private int paritys[] = {SerialPort.PARITY_NONE, SerialPort.PARITY_ODD, SerialPort.PARITY_EVEN};
     
     
     
@@ -381,8 +381,8 @@ public class FacileApp {
 			// Any port left open is purged and closed first, so reopening the same name does not
 			// fail because the port is busy.
 			if ( (coms != null) && (coms.isOpened()) ) {
-				coms.purgePort(1);
-				coms.purgePort(2);
+				coms.purgePort(SerialPort.PURGE_TXABORT);
+				coms.purgePort(SerialPort.PURGE_RXABORT);
 				coms.closePort();       
 			}
 			coms = new SerialPort(comName);
@@ -414,8 +414,8 @@ public class FacileApp {
 		// Every exception is ignored, including a null port, so this can be called whether or not
 		// a port was ever opened.
 		try {
-			coms.purgePort(1);
-			coms.purgePort(2);
+			coms.purgePort(SerialPort.PURGE_TXABORT);
+			coms.purgePort(SerialPort.PURGE_RXABORT);
 			coms.closePort();
 		}
 		catch(final Exception ex) {

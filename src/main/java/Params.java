@@ -125,8 +125,7 @@ public class Params {
 		_RTDOUTOFTHERANGE=0;
 		_RTDTHIRDWIREERROR=0;
 
-		// The default equals alarmStatus[0], the first entry of the table.
-		alarmStatusValue=40149;
+		alarmStatusValue=alarmStatus[0];
 		alarmHysteresis=1.f;
 		alarmTreshold=0.f;
 		alarmHysteresis=1.f;
