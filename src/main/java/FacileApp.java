@@ -4,7 +4,6 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.util.Properties;
-import java.util.prefs.Preferences;
 
 import jssc.SerialPort;
 import jssc.SerialPortEvent;
@@ -322,7 +321,6 @@ public class FacileApp {
     // load app INI
     public void loadAppIni()
     {
-        final Preferences ini = Preferences.userRoot();
         String startUpPath = FacileParam.getApplicationStartUpPath();
 
         File iniFile = new File(startUpPath, "current.ini");
@@ -505,7 +503,7 @@ public class FacileApp {
 			// With i fixed at 1 this returns the second register read (bytes 5 and 6), so nRegs
 			// must be at least 2. A valid result is 0..65535, so -1 cannot be confused with a
 			// register value.
-			rhr_rsp = (int)((rsp[3 + 2 * i] & 0x000000ff) * 0x00000100 + (rsp[4 + 2 * i] & 0x000000ff));
+			rhr_rsp = (rsp[3 + 2 * i] & 0x000000ff) * 0x00000100 + (rsp[4 + 2 * i] & 0x000000ff);
 		} else {
 			return -1;
 		}
@@ -525,7 +523,7 @@ public class FacileApp {
 			int i = 0;
 			rhr_rsp = new long[nRegs];
 			for(i = 0; i < nRegs; i++) {
-				rhr_rsp[i] = (long)((rsp[3 + 2 * i] & 0x000000ff) * 0x00000100L + (rsp[4 + 2 * i] & 0x000000ffL));
+				rhr_rsp[i] = (rsp[3 + 2 * i] & 0x000000ff) * 0x00000100L + (rsp[4 + 2 * i] & 0x000000ffL);
 			}
 		} else {
 			return null;
@@ -546,7 +544,7 @@ public class FacileApp {
 			int i = 0;
 			rhr_rsp = new int[nRegs];
 			for(i = 0; i < nRegs; i++) {
-				rhr_rsp[i] = (int)((rsp[3 + 2 * i] & 0x000000ff) * 0x00000100 + (rsp[4 + 2 * i] & 0x000000ff));
+				rhr_rsp[i] = (rsp[3 + 2 * i] & 0x000000ff) * 0x00000100 + (rsp[4 + 2 * i] & 0x000000ff);
 			}
 		} else {
 			return null;
@@ -665,7 +663,7 @@ public class FacileApp {
 		  byte[] crc = new byte[2];
 
 		  for (int intI = 0; intI < intLength; intI++) {
-		    int temp = (int) ((int)pbytModbus[intI] & 0xff);
+		    int temp = pbytModbus[intI] & 0xff;
 		    lngCRC = lngCRC ^ temp;
 
 		    for (int intJ = 0; intJ < 8; intJ++) {
@@ -703,7 +701,7 @@ public class FacileApp {
 		  int lngGenerator = 0xA001;
 
 		  for (int intI = 0; intI < intLength; intI++) {
-		    int temp = (int) ((int)pbytModbus[intI] & 0xff);
+		    int temp = pbytModbus[intI] & 0xff;
 		    lngCRC = lngCRC ^ temp;
 
 		    for (int intJ = 0; intJ < 8; intJ++) {
@@ -729,9 +727,7 @@ public class FacileApp {
 	}
 
 	private boolean Check_CRC(byte[] pbytModbus) { /*ATTENZIONE: input solo byte*/
-		  byte[] crc = new byte[2];
-
-		  crc=CRC_16(pbytModbus);
+		  byte[] crc = CRC_16(pbytModbus);
 		  // Compares the CRC computed over all but the last two bytes with the two bytes received
 		  // there, in the same low-then-high order.
 		  if ( (crc[0] == pbytModbus[pbytModbus.length - 2]) && (crc[1] == pbytModbus[pbytModbus.length - 1])) {
@@ -792,8 +788,7 @@ public class FacileApp {
 	  public int float_to_int(float f)
 	  {
 	    // Rounds half up: 2.5 gives 3 and -2.5 gives -2.
-	    int n = Math.round(f);
-	    return n;
+	    return Math.round(f);
 	  }
 	  
 	  private void modbus_setTimeout()
@@ -803,8 +798,7 @@ public class FacileApp {
 
 	  public String getBaudString()
 	  { 
-	    String s = String.format("%d", bauds[comBaud]);
-	    return s;
+	    return String.format("%d", bauds[comBaud]);
 	  }
 
 	  public String getStopBitsString()
@@ -825,8 +819,7 @@ public class FacileApp {
 
 	  public String getDelayString()
 	  { 
-	    String s = String.format("%d", qiDelay);
-	    return s;
+	    return String.format("%d", qiDelay);
 	  }
 	  
 	  

@@ -233,7 +233,7 @@ public class Measurement extends JPanel {
 		txtIRMSMean.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
-				modifyValue(txtIRMSMean.getText().toString(), 1);
+				modifyValue(txtIRMSMean.getText(), 1);
 			}
 		});
 		txtIRMSMean.setColumns(10);
@@ -1314,114 +1314,114 @@ public class Measurement extends JPanel {
 		// The offsets into each array advance by 2, so one value spans two entries. The last dati1
 		// value is at offset 12, so dati1 needs at least 14 entries. The "%.3f" output follows the
 		// default locale, and modifyValue relies on that when it parses the text back.
-		txtIRMS.setText( String.format( "%.3f",  Float.valueOf( String.valueOf( fapp.modbus_lsw_to_float(dati1,  2 )))));
-		txtIDC.setText( String.format( "%.3f",  Float.valueOf( String.valueOf( fapp.modbus_lsw_to_float(dati1,  4 )))));
-		txtIAC.setText( String.format( "%.3f",  Float.valueOf( String.valueOf( fapp.modbus_lsw_to_float(dati1,  6 )))));
-		txtFrequency.setText( String.format( "%.3f",  Float.valueOf( String.valueOf( fapp.modbus_lsw_to_float(dati1,  8 )))));
-		txtCrestFactor.setText( String.format( "%.3f",  Float.valueOf( String.valueOf( fapp.modbus_lsw_to_float(dati1,  10 )))));
+		txtIRMS.setText( String.format( "%.3f",  fapp.modbus_lsw_to_float(dati1,  2 )));
+		txtIDC.setText( String.format( "%.3f",  fapp.modbus_lsw_to_float(dati1,  4 )));
+		txtIAC.setText( String.format( "%.3f",  fapp.modbus_lsw_to_float(dati1,  6 )));
+		txtFrequency.setText( String.format( "%.3f",  fapp.modbus_lsw_to_float(dati1,  8 )));
+		txtCrestFactor.setText( String.format( "%.3f",  fapp.modbus_lsw_to_float(dati1,  10 )));
 		// THD is read from dati1, the same array as the main current values, although it is shown
 		// on the harmonics tab.
-		txtTHD.setText( String.format( "%.3f", Float.valueOf( String.valueOf( fapp.modbus_lsw_to_float(dati1, 12 )))));
+		txtTHD.setText( String.format( "%.3f", fapp.modbus_lsw_to_float(dati1, 12 )));
 		// dati2 holds the mean/max/min and Ah values at offsets 0..22 and the peak at offset 26.
 		// It needs at least 28 entries.
-		txtIRMSMean.setText( String.format( "%.3f",  Float.valueOf( String.valueOf( fapp.modbus_lsw_to_float(dati2,  0 )))));
-		txtRMSMax.setText( String.format( "%.3f",  Float.valueOf( String.valueOf( fapp.modbus_lsw_to_float(dati2,  2 )))));
-		txtRMSMin.setText( String.format( "%.3f",  Float.valueOf( String.valueOf( fapp.modbus_lsw_to_float(dati2,  4 )))));
-		txtIDCMean.setText( String.format( "%.3f",  Float.valueOf( String.valueOf( fapp.modbus_lsw_to_float(dati2,  6 )))));
-		txtIDCMax.setText( String.format( "%.3f",  Float.valueOf( String.valueOf( fapp.modbus_lsw_to_float(dati2,  8 )))));
-		txtIDCMin.setText( String.format( "%.3f",  Float.valueOf( String.valueOf( fapp.modbus_lsw_to_float(dati2,  10 )))));
-		txtIACMean.setText( String.format( "%.3f",  Float.valueOf( String.valueOf( fapp.modbus_lsw_to_float(dati2,  12 )))));
-		txtIACMax.setText( String.format( "%.3f",  Float.valueOf( String.valueOf( fapp.modbus_lsw_to_float(dati2,  14 )))));
-		txtIACMin.setText( String.format( "%.3f",  Float.valueOf( String.valueOf( fapp.modbus_lsw_to_float(dati2,  16 )))));
-		txtAhIRMS.setText( String.format( "%.3f",  Float.valueOf( String.valueOf( fapp.modbus_lsw_to_float(dati2,  18 )))));
-		txtAhIDC.setText( String.format( "%.3f",  Float.valueOf( String.valueOf( fapp.modbus_lsw_to_float(dati2,  20 )))));
-		txtAhIAC.setText( String.format( "%.3f",  Float.valueOf( String.valueOf( fapp.modbus_lsw_to_float(dati2,  22 )))));
+		txtIRMSMean.setText( String.format( "%.3f",  fapp.modbus_lsw_to_float(dati2,  0 )));
+		txtRMSMax.setText( String.format( "%.3f",  fapp.modbus_lsw_to_float(dati2,  2 )));
+		txtRMSMin.setText( String.format( "%.3f",  fapp.modbus_lsw_to_float(dati2,  4 )));
+		txtIDCMean.setText( String.format( "%.3f",  fapp.modbus_lsw_to_float(dati2,  6 )));
+		txtIDCMax.setText( String.format( "%.3f",  fapp.modbus_lsw_to_float(dati2,  8 )));
+		txtIDCMin.setText( String.format( "%.3f",  fapp.modbus_lsw_to_float(dati2,  10 )));
+		txtIACMean.setText( String.format( "%.3f",  fapp.modbus_lsw_to_float(dati2,  12 )));
+		txtIACMax.setText( String.format( "%.3f",  fapp.modbus_lsw_to_float(dati2,  14 )));
+		txtIACMin.setText( String.format( "%.3f",  fapp.modbus_lsw_to_float(dati2,  16 )));
+		txtAhIRMS.setText( String.format( "%.3f",  fapp.modbus_lsw_to_float(dati2,  18 )));
+		txtAhIDC.setText( String.format( "%.3f",  fapp.modbus_lsw_to_float(dati2,  20 )));
+		txtAhIAC.setText( String.format( "%.3f",  fapp.modbus_lsw_to_float(dati2,  22 )));
 		// The peak is taken from offset 26, which skips the pair at 24.
-		txtIPeak.setText( String.format( "%.3f",  Float.valueOf( String.valueOf( fapp.modbus_lsw_to_float(dati2,  26 )))));
+		txtIPeak.setText( String.format( "%.3f",  fapp.modbus_lsw_to_float(dati2,  26 )));
 		
 		
 		//dati 1_32[0] la lista dei valori
 		
-		txtI0.setText(String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 0 )))));
+		txtI0.setText(String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 0 )));
 		// Harmonic n (0..31) is read from dati1_32 at offset 2·n. I_31 uses entries 62..63, so the
 		// array needs 64 entries.
-		txtI1.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 2 )))));
-		txtI2.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 4 )))));
-		txtI3.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 6 )))));
-		txtI4.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 8 )))));
-		txtI5.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 10 )))));
-		txtI6.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 12 )))));
-		txtI7.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 14 )))));
-		txtI8.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 16 )))));
-		txtI9.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 18 )))));
-		txtI10.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 20 )))));
-		txtI11.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 22 )))));
-		txtI12.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 24 )))));
-		txtI13.setText(  String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 26 )))));
-		txtI14.setText( String.format( "%.3f" , Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 28 )))));
-		txtI15.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 30 )))));
-		txtI16.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 32 )))));
-		txtI17.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 34 )))));
-		txtI18.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 36 )))));
-		txtI19.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 38 )))));
-		txtI20.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 40 )))));
-		txtI21.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 42 )))));
-		txtI22.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 44 )))));
-		txtI23.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 46 )))));
-		txtI24.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 48 )))));
-		txtI25.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 50 )))));
-		txtI26.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 52 )))));
-		txtI27.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 54 )))));
-		txtI28.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 56 )))));
-		txtI29.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 58 )))));
-		txtI30.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 60 )))));
-		txtI31.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati1_32, 62 )))));
+		txtI1.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 2 )));
+		txtI2.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 4 )));
+		txtI3.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 6 )));
+		txtI4.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 8 )));
+		txtI5.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 10 )));
+		txtI6.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 12 )));
+		txtI7.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 14 )));
+		txtI8.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 16 )));
+		txtI9.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 18 )));
+		txtI10.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 20 )));
+		txtI11.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 22 )));
+		txtI12.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 24 )));
+		txtI13.setText(  String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 26 )));
+		txtI14.setText( String.format( "%.3f" , fapp.modbus_lsw_to_float(dati1_32, 28 )));
+		txtI15.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 30 )));
+		txtI16.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 32 )));
+		txtI17.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 34 )));
+		txtI18.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 36 )));
+		txtI19.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 38 )));
+		txtI20.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 40 )));
+		txtI21.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 42 )));
+		txtI22.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 44 )));
+		txtI23.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 46 )));
+		txtI24.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 48 )));
+		txtI25.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 50 )));
+		txtI26.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 52 )));
+		txtI27.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 54 )));
+		txtI28.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 56 )));
+		txtI29.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 58 )));
+		txtI30.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 60 )));
+		txtI31.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati1_32, 62 )));
 
 		// I valori di dati2_32 (I_32 - I_63)
 		
-		txtI32.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  0 )))));
+		txtI32.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  0 )));
 		// dati2_32 continues the series: harmonic n (32..63) is read at offset 2·(n−32). For
 		// example, I_45 is at 26 and I_63 at 62, so this array also needs 64 entries.
-		txtI33.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  2)))));
-		txtI34.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  4 )))));
-		txtI35.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  6 )))));
-		txtI36.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  8 )))));
-		txtI37.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  10 )))));
-		txtI38.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  12 )))));
-		txtI39.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  14 )))));
-		txtI40.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  16 )))));
-		txtI41.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  18 )))));
-		txtI42.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  20 )))));
-		txtI43.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  22 )))));
-		txtI44.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  24 )))));
-		txtI45.setText(  String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  26 )))));
-		txtI46.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  28)))));
-		txtI47.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  30 )))));
-		txtI48.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  32 )))));
-		txtI49.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  34 )))));
-		txtI50.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  36 )))));
-		txtI51.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  38 )))));
-		txtI52.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  40 )))));
-		txtI53.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  42 )))));
-		txtI54.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  44 )))));
-		txtI55.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  46 )))));
-		txtI56.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  48 )))));
-		txtI57.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  50 )))));
-		txtI58.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  52 )))));
-		txtI59.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  54 )))));
-		txtI60.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  56 )))));
-		txtI61.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  58 )))));
-		txtI62.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  60 )))));
-		txtI63.setText( String.format( "%.3f" ,Float.valueOf(String.valueOf( fapp.modbus_lsw_to_float(dati2_32,  62 )))));
+		txtI33.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  2)));
+		txtI34.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  4 )));
+		txtI35.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  6 )));
+		txtI36.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  8 )));
+		txtI37.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  10 )));
+		txtI38.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  12 )));
+		txtI39.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  14 )));
+		txtI40.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  16 )));
+		txtI41.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  18 )));
+		txtI42.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  20 )));
+		txtI43.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  22 )));
+		txtI44.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  24 )));
+		txtI45.setText(  String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  26 )));
+		txtI46.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  28)));
+		txtI47.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  30 )));
+		txtI48.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  32 )));
+		txtI49.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  34 )));
+		txtI50.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  36 )));
+		txtI51.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  38 )));
+		txtI52.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  40 )));
+		txtI53.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  42 )));
+		txtI54.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  44 )));
+		txtI55.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  46 )));
+		txtI56.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  48 )));
+		txtI57.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  50 )));
+		txtI58.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  52 )));
+		txtI59.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  54 )));
+		txtI60.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  56 )));
+		txtI61.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  58 )));
+		txtI62.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  60 )));
+		txtI63.setText( String.format( "%.3f" ,fapp.modbus_lsw_to_float(dati2_32,  62 )));
 		
 		
 		// dati3 needs at least 10 entries. Offsets 0..8 fill the internal temperature, RTD and NTC
 		// fields in that order.
-		txtInternalTemp.setText( String.format( "%.3f",  Float.valueOf( String.valueOf( fapp.modbus_lsw_to_float(dati3,  0 )))));
-		txtRTDTemp.setText( String.format( "%.3f",  Float.valueOf( String.valueOf( fapp.modbus_lsw_to_float(dati3,  2 )))));
-		txtRTDresist.setText( String.format( "%.3f",  Float.valueOf( String.valueOf( fapp.modbus_lsw_to_float(dati3,  4 )))));
-		txtRTD3rdwire.setText( String.format( "%.3f",  Float.valueOf( String.valueOf( fapp.modbus_lsw_to_float(dati3,  6 )))));
-		txtNTCresist.setText( String.format( "%.3f",  Float.valueOf( String.valueOf( fapp.modbus_lsw_to_float(dati3,  8 )))));
+		txtInternalTemp.setText( String.format( "%.3f",  fapp.modbus_lsw_to_float(dati3,  0 )));
+		txtRTDTemp.setText( String.format( "%.3f",  fapp.modbus_lsw_to_float(dati3,  2 )));
+		txtRTDresist.setText( String.format( "%.3f",  fapp.modbus_lsw_to_float(dati3,  4 )));
+		txtRTD3rdwire.setText( String.format( "%.3f",  fapp.modbus_lsw_to_float(dati3,  6 )));
+		txtNTCresist.setText( String.format( "%.3f",  fapp.modbus_lsw_to_float(dati3,  8 )));
 	 
 
 		// Prints alarmvalue[0] to standard output on every call.
@@ -1878,7 +1878,7 @@ public class Measurement extends JPanel {
 		// codes wired to the fields in the constructor. A negative source does nothing at all.
 		EditNum edittore		= null;
 		// The editor gets a lower limit of 0 and an upper limit of Float.MAX_VALUE (3.4028235e38).
-		float min				= 0, max = (float)Float.MAX_VALUE, newValue;
+		float min				= 0, max = Float.MAX_VALUE, newValue;
 		boolean alarmLimit		= false;
 		
 		if( source == 0 ){

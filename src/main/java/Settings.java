@@ -1495,8 +1495,7 @@ public class Settings extends JPanel {
 	 * Checkbox states are stored as 1 for selected and 0 for cleared.
 	 */
 	private int convertBoolToInt(boolean boolValue) {
-		int intValue = boolValue ? 1 : 0;
-		return intValue;
+		return boolValue ? 1 : 0;
 	}
 
 	/**
