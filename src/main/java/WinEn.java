@@ -574,7 +574,6 @@ public class WinEn implements EventsInterface, ActionListener
 		try
 		{		
 			byte[] reply = null;
-			Object options3[] = {FacileParam.loadLanguage("btnContinue") };
 							
 			ok = false;
 			// The port opened by the first poll stays open across ticks. mbOpened records that, so
@@ -590,36 +589,28 @@ public class WinEn implements EventsInterface, ActionListener
 			if (ok)		
 			{
  
-				int baudRate[] = null;
 				// Register 4 is the register sendCfgToDev writes mbBaud to, so comBaud and the
 				// baud text follow the device on every poll.
-				baudRate = fapp.modbus_read_holding_register(0x0004, 1); // leggo il registro 4
+				int baudRate[] = fapp.modbus_read_holding_register(0x0004, 1); // leggo il registro 4
 				fapp.comBaud = baudRate[0];
 				
-				values1_32 = null;
 				values1_32 = fapp.modbus_read_holding_register(0x00A0, 64); // leggo 64 registri dal 160
-				values2_32 = null;																					
 				values2_32 = fapp.modbus_read_holding_register(0x00E0, 64); 	// leggo 64 registri dal 224	
 							
-				current1 = null;
 				current1 = fapp.modbus_read_holding_register(0x0092, 14); 	// leggo 14 registri dal 146								
-				current2 = null;
 				current2 = fapp.modbus_read_holding_register(0x012A, 30); // leggo 30 registri dal 298
 				
-				int temperature[] = null;
-				temperature = fapp.modbus_read_holding_register(0x0120, 10); // leggo 10 registri dal 288
+				int temperature[] = fapp.modbus_read_holding_register(0x0120, 10); // leggo 10 registri dal 288
 																						
-				int alarm[] = null; 
 				final int alarmstate[] = new int[2];
 				// Register 146 is also element 0 of current1.
-				alarm = fapp.modbus_read_holding_register(0x0092, 1); // leggo il registro 146 
+				int alarm[] = fapp.modbus_read_holding_register(0x0092, 1); // leggo il registro 146 
 				// Masking and then dividing by the mask yields 0 or 1 for bit 7 and bit 14.
 				// Example: 0x4080 gives {1, 1}, 0x0080 gives {1, 0}.
 				alarmstate[0] = (alarm[0] & 0x0080) / 0x0080;
 				alarmstate[1] = (alarm[0] & 0x4000) / 0x4000;
 				
-				int serialNumber[] = null;
-				serialNumber = fapp.modbus_read_holding_register(0x006C, 3); 
+				int serialNumber[] = fapp.modbus_read_holding_register(0x006C, 3); 
 				
 				// The arrays are passed before any null check. Only the text line and the
 				// write-back below require values1_32 and values2_32.
@@ -768,7 +759,6 @@ public class WinEn implements EventsInterface, ActionListener
 						
 			// ENERGY_SAVING
 			// ...SETTINGS
-			values = null;
 			values = new int[1];															
 			// Each field is multiplied by its power of two, which shifts it to its bit position. A
 			// field larger than its mask spills into the next one. Example: measChannel 2 and
@@ -798,7 +788,6 @@ public class WinEn implements EventsInterface, ActionListener
 			{
 				// CI
 				// ...SETTINGS
-				values = null;
 				values = new int[2];
 				// Float settings take two registers each, so addresses advance by 2: 0x0008,
 				// 0x000A, then integer pairs from 0x000C, ending with the single register 0x0016.
@@ -807,14 +796,12 @@ public class WinEn implements EventsInterface, ActionListener
 				
 				if (reply != null) 
 				{
-					values = null;
 					values = new int[2];
 					fapp.float_to_modbus_lsw(values, 0, Params.minimumCurrentStartup);									
 					reply = fapp.modbus_write_multiple_register(0x000A, values);
 					
 					if (reply != null) 
 					{
-						values = null;
 						values = new int[2];
 						
 						values[0] = Params.filtDC;
@@ -823,14 +810,12 @@ public class WinEn implements EventsInterface, ActionListener
 						reply = fapp.modbus_write_multiple_register(0x000C, values);
 						if (reply != null) 
 						{
-							values = null;
 							values = new int[2];										
 							values[0] = Params.secMeanRMS;
 							values[1] = Params.secMaxRMS;	
 							reply = fapp.modbus_write_multiple_register(0x000E, values);
 							if (reply != null) 
 							{
-								values = null;
 								values = new int[2];							
 								values[0] = Params.secMinRMS;
 								values[1] = Params.secMeanDC;
@@ -838,7 +823,6 @@ public class WinEn implements EventsInterface, ActionListener
 								
 								if (reply != null) 
 								{
-									values = null;
 									values = new int[2];											
 									values[0] = Params.secMaxDC;
 									values[1] = Params.secMinDC;
@@ -846,7 +830,6 @@ public class WinEn implements EventsInterface, ActionListener
 									reply = fapp.modbus_write_multiple_register(0x0012, values);
 									if (reply != null) 
 									{
-										values = null;
 										values = new int[2];
 										values[0] = Params.secMeanAC;
 										values[1] = Params.secMaxAC;
@@ -854,7 +837,6 @@ public class WinEn implements EventsInterface, ActionListener
 										reply = fapp.modbus_write_multiple_register(0x0014, values);
 										if (reply != null) 
 										{
-											values = null;
 											values = new int[1];
 											values[0] = Params.secMinAC;
 											
@@ -863,19 +845,16 @@ public class WinEn implements EventsInterface, ActionListener
 											{
 												// RTD: coefficienti Steinhart-Hart
 												// ...SETTINGS
-												values = null;
 												values = new int[2];
 												fapp.float_to_modbus_lsw(values, 0, Params.SteinHart_A);	
 												reply = fapp.modbus_write_multiple_register(0x0020, values);
 												if (reply != null) 
 												{
-													values = null;
 													values = new int[2];
 													fapp.float_to_modbus_lsw(values, 0, Params.SteinHart_B);		
 													reply = fapp.modbus_write_multiple_register(0x0022, values);
 													if (reply != null) 
 													{
-														values = null;
 														values = new int[2];
 														fapp.float_to_modbus_lsw(values, 0, Params.SteinHart_C);		
 														reply = fapp.modbus_write_multiple_register(0x0024, values);
@@ -884,7 +863,6 @@ public class WinEn implements EventsInterface, ActionListener
 														// ...SETTINGS							
 														if (reply != null) 
 														{
-															values = null;
 															values = new int[2];
 															fapp.float_to_modbus_lsw(values, 0, Params.Istart);					
 															reply = fapp.modbus_write_multiple_register(0x0018, values);
@@ -896,7 +874,6 @@ public class WinEn implements EventsInterface, ActionListener
 																
 																if (reply != null) 
 																{
-																	values = null;
 																	values = new int[2];
 																	fapp.float_to_modbus_lsw(values, 0, Params.Istop);		
 																	reply = fapp.modbus_write_multiple_register(0x001C, values);
@@ -911,7 +888,6 @@ public class WinEn implements EventsInterface, ActionListener
 																		{
 																			// ALARM		
 																			// ...SETTINGS
-																			values = null;
 																			values = new int[1];															
 																			// Alarm enables occupy bits 0 to 6, the same masks
 																			// readCfgFromDev uses to read them back.
@@ -930,20 +906,17 @@ public class WinEn implements EventsInterface, ActionListener
 																			{
 																				// ALARM STATUS
 																				// ...SETTINGS
-																				values = null;
 																				values = new int[1];
 																				values[0] = Params.alarmStatusValue;	
 																				reply = fapp.modbus_write_single_register(0x0017, values[0]);
 										
 																				if (reply != null) 
 																				{
-																					values = null;
 																					values = new int[2];
 																					fapp.float_to_modbus_lsw(values, 0, Params.alarmTreshold);		
 																					reply = fapp.modbus_write_multiple_register(0x0026, values);
 																					if (reply != null) 
 																					{
-																						values = null;
 																						values = new int[2];
 																						fapp.float_to_modbus_lsw(values, 0, Params.alarmHysteresis);		
 																						reply = fapp.modbus_write_multiple_register(0x0028, values);
@@ -955,14 +928,10 @@ public class WinEn implements EventsInterface, ActionListener
 																							
 																							if (reply != null) 
 																							{
-																																											
-																								if (reply != null) 																																
-																								{
-																									reply = fapp.modbus_write_single_register(0x0147, 0xC1A0);
-																									
-																									if (reply != null) 
-																										ok = true;																								
-																								}
+																								reply = fapp.modbus_write_single_register(0x0147, 0xC1A0);
+																								
+																								if (reply != null) 
+																									ok = true;																								
 																							}
 																						}
 																					}
@@ -1096,12 +1065,6 @@ public class WinEn implements EventsInterface, ActionListener
 			valuesOUTRSettings = fapp.modbus_read_holding_register(0x0017, 9);
 			if (valuesOUTRSettings != null)
 			{		
-				int _alarmStatusValue = (valuesOUTRSettings[0]);
-				int _t = 0;
-				// cerco la posizione del valore letto nella lista degli stati di allarme
-				for (int i=0; i<=Params.alarmStatus.length-1 && Params.alarmStatus[i] != _alarmStatusValue; i++)				
-					_t = _t + 1;
-
 				Params.alarmStatusValue 	= (valuesOUTRSettings[0]);
 				Params.Istart		= fapp.modbus_lsw_to_float(valuesOUTRSettings, 1);
 				Params.Outstart	 	= (valuesOUTRSettings[3]);
