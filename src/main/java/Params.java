@@ -128,7 +128,6 @@ public class Params {
 		alarmStatusValue=alarmStatus[0];
 		alarmHysteresis=1.f;
 		alarmTreshold=0.f;
-		alarmHysteresis=1.f;
 	}
 			
 }
