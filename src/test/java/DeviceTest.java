@@ -23,8 +23,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The device jobs through the stand-in of stubs/: J6 connect, J9 read, J13 send, J14 live
- * measurements, J15 write a value, and the settings bit fields that they carry.
+ * The device jobs through the stand-in of stubs/: connect, read, send, live measurements, write a
+ * value, and the settings bit fields that they carry.
  */
 class DeviceTest {
 

@@ -8,7 +8,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** The number editor that J15 opens: OK takes only a whole number text within its limits. */
+/** The number editor of the measurement page: OK takes only a whole number text within its limits. */
 class EditNumTest {
 
 	EditNum editor;

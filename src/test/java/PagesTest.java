@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import jssc.SerialPortList;
 
-/** J4 navigate, J5 list ports, J7 offline. */
+/** Navigating, listing the ports, working offline. */
 class PagesTest {
 
 	@TempDir

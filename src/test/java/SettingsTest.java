@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J8 factory defaults, J10 edit settings, J11 save to file, J12 load from file. */
+/** Factory defaults, editing the settings, saving them to a file and loading them from one. */
 class SettingsTest {
 
 	@TempDir

@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J1 start, J2 change language, J3 quit, and the texts that they show. */
+/** Start, changing the language, quitting, and the texts that they show. */
 class StartTest {
 
 	@TempDir
